@@ -1,0 +1,105 @@
+package com.garbevan.flashlerts.app.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.garbevan.flashlerts.app.utils.Constant;
+
+/**
+ * Feature switches come from the default shared preferences. Per-package flags and "status" live
+ * in the separate "setting" file.
+ */
+public class SettingManager {
+    private SharedPreferences sharedPreferences;
+    public String SETTING_FILE = "setting";
+    public String SELECT_APPS_FILE = "select_apps_file";
+    Context context;
+
+    public SettingManager(Context context) {
+        this.context = context;
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+    /**
+     * The master switch is off by default, unlike the other switches, which default to true.
+     */
+    public boolean getStatus() {
+        boolean status =  sharedPreferences.getBoolean("pref_actionbar", false);
+        return status;
+    }
+
+    /**
+     * Stored under the key "status" in the "setting" file. commit() writes synchronously.
+     */
+    public void setStatus(boolean status){
+        SharedPreferences preferences = context.getSharedPreferences(SETTING_FILE,Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("status", status);
+        editor.commit();
+    }
+    public boolean getInComingCall() {
+        boolean inComingCall =  sharedPreferences.getBoolean("pref_call", true);
+        return inComingCall;
+    }
+
+    public boolean getShakeHand() {
+        boolean shakeHand =  sharedPreferences.getBoolean("pref_shake", true);
+        return shakeHand;
+    }
+
+    public boolean getInComingSms() {
+        boolean inComingSms =  sharedPreferences.getBoolean("pref_sms", true);
+        return inComingSms;
+    }
+
+    public boolean getNotificationApp() {
+        boolean notificationApp =  sharedPreferences.getBoolean("pref_notification", true);
+        return notificationApp;
+    }
+
+
+    /**
+     * The package name itself is the key in the "setting" file.
+     */
+    public void setPackgeName(String packgeName, boolean status){
+        SharedPreferences preferences = context.getSharedPreferences(SETTING_FILE,Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(packgeName, status);
+        editor.commit();
+    }
+
+    /**
+     * Packages in Constant.listTopApp count as enabled until a value is stored. Every other
+     * package counts as disabled.
+     */
+    public boolean getPackgeName(String key) {
+        SharedPreferences sp= context.getSharedPreferences(SETTING_FILE,Context.MODE_PRIVATE);
+        sp.edit();
+        boolean packagename;
+        if (findAppTop(key)) {
+            packagename = sp.getBoolean(key, true); // default true
+        } else {
+            packagename = sp.getBoolean(key, false);
+        }
+        Log.d("NEXTS", "packeage name " + packagename);
+        return packagename;
+    }
+
+    /**
+     * Linear scan. Returns false for an empty list or a null name.
+     */
+    private boolean findAppTop(String packageName) {
+        boolean found=false;
+        for(String str:Constant.listTopApp){
+            if(str.equals(packageName)){
+                found=true;
+                break;
+            }
+            else{
+                found=false;
+            }
+        }
+        return found;
+    }
+}
