@@ -85,6 +85,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
                 getBaseContext());
         getFragmentManager().beginTransaction().replace(R.id.frameMain,
                 settingsFragment).commit();
+        getFragmentManager().executePendingTransactions();
         handler = new Handler();
         isTestRunning = false;
 
