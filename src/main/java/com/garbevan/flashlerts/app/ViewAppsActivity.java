@@ -79,7 +79,7 @@ public class ViewAppsActivity extends ActionBarActivity {
                     /*
                     Top apps go to the top list
                      */
-                    if (findAppTop(item.getPackageApp()) > 0) {
+                    if (findAppTop(item.getPackageApp()) >= 0) {
                         item.setPriority(findAppTop(item.getPackageApp()) + 1);
                         if (item.getStatusApps()) {
                             itemApplicatioListTop.add(0, item);

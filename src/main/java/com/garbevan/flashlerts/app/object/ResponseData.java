@@ -8,6 +8,7 @@ import java.util.Map;
 public class ResponseData {
     private Map<String, Object> data;
     private int response;
+    private int systemTime;
 
     public Map<String, Object> getData() {
         return data;
@@ -23,5 +24,13 @@ public class ResponseData {
 
     public void setResponse(int response) {
         this.response = response;
+    }
+
+    public int getSystemTime() {
+        return systemTime;
+    }
+
+    public void setSystemTime(int systemTime) {
+        this.systemTime = systemTime;
     }
 }

@@ -41,7 +41,7 @@ public class NextJsonUtil {
 
 		try {
 			int system_time = jsonObject.getInt("system_time");
-			responseData.setResponse(system_time);
+			responseData.setSystemTime(system_time);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
