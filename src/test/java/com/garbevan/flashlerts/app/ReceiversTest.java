@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -46,6 +48,22 @@ public class ReceiversTest {
         assertFalse(Strobe.released(500));
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle();
+        assertTrue(Strobe.released(Strobe.STOPS));
+    }
+
+    @Test
+    public void smsStrobesForAboutThreeSecondsWhenBothSwitchesAreOn() throws Exception {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        setSwitches(true, "pref_sms", false);
+        app.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(Strobe.released(Strobe.NEVER));
+
+        setSwitches(true, "pref_sms", true);
+        app.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(Strobe.released(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(Strobe.released(Strobe.STOPS));
     }
 }

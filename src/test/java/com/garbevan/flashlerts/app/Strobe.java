@@ -9,12 +9,13 @@ import org.robolectric.shadows.ShadowLog;
 final class Strobe {
     static final long STOPS = 4000, NEVER = 2000;
 
-    /** Whether camrelease is logged within the given time. */
+    /** Whether camrelease is logged within the given time; the log is then cleared for the next wait. */
     static boolean released(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NEXTS")) {
                 if ("camrelease".equals(item.msg)) {
+                    ShadowLog.clear();
                     return true;
                 }
             }
