@@ -220,7 +220,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
         }
     }
 
-    class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
         SwitchPreference switchPreferenceCall, switchPreferenceSms, switchPreferenceApps;
         Preference preferenceListNotification, preferenceRate;
 
@@ -241,7 +241,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
             preferenceListNotification.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(android.preference.Preference preference) {
-                    Intent intent = new Intent(getBaseContext(), ViewAppsActivity.class);
+                    Intent intent = new Intent(getActivity(), ViewAppsActivity.class);
                     startActivity(intent);
                     return false;
                 }
@@ -250,12 +250,12 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
             preferenceRate.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(android.preference.Preference preference) {
-                    final String appPackageName = mContext.getPackageName();
+                    final String appPackageName = getActivity().getPackageName();
                     try {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("market://details?id=" + appPackageName)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        mContext.startActivity(new Intent(
+                        getActivity().startActivity(new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
                                         + appPackageName)));
@@ -271,7 +271,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
             super.onResume();
             getPreferenceScreen().getSharedPreferences()
                     .registerOnSharedPreferenceChangeListener(this);
-            if (!Utils.isAccessibilitySettingsOn(getBaseContext())) {
+            if (!Utils.isAccessibilitySettingsOn(getActivity())) {
                 switchPreferenceApps.setChecked(false);
 
             }
@@ -295,7 +295,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
                 //check status on notification
                 boolean status = sharedPreferences.getBoolean("pref_notification", false);
                 if (status) {
-                    if (!Utils.isAccessibilitySettingsOn(getBaseContext())) {
+                    if (!Utils.isAccessibilitySettingsOn(getActivity())) {
                         showDialogSupport();
                     }
                 }
@@ -312,7 +312,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
 
 
         public void showAccessibilitySettings() {
-            isRequestAccess = true;
+            ((FlashAlertActivity) getActivity()).isRequestAccess = true;
             Log.d("NEXTS", "showAccessibilitySettings");
 
             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -320,17 +320,18 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
         }
 
         private void showDialogSupport() {
-            mMaterialDialogHelp = new MaterialDialog(mContext)
+            final FlashAlertActivity activity = (FlashAlertActivity) getActivity();
+            activity.mMaterialDialogHelp = new MaterialDialog(activity)
                     .setTitle(getResources().getString(R.string.dialog_support_title))
                     .setMessage(Html.fromHtml(getResources().getString(R.string.dialog_support)))
                     .setPositiveButton("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showAccessibilitySettings();
-                            mMaterialDialogHelp.dismiss();
+                            activity.mMaterialDialogHelp.dismiss();
                         }
                     });
-            mMaterialDialogHelp.show();
+            activity.mMaterialDialogHelp.show();
         }
     }
 

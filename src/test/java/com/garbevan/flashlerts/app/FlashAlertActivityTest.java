@@ -87,6 +87,8 @@ public class FlashAlertActivityTest {
         FlashAlertActivity off = Robolectric.setupActivity(FlashAlertActivity.class);
         assertFalse(((SwitchCompat) off.findViewById(R.id.switch_status)).isChecked());
         assertControlsEnabled(off, false);
+        // As on rotation: the framework makes the settings fragment again from the saved state.
+        assertControlsEnabled(Robolectric.buildActivity(FlashAlertActivity.class).setup().recreate().get(), false);
     }
 
     @Test
