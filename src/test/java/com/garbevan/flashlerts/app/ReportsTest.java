@@ -57,12 +57,13 @@ public class ReportsTest {
         try (ReportServer server = new ReportServer()) {
             Robolectric.setupActivity(FlashAlertActivity.class);
             sendReferrer(new Intent());
-            // The stack trace goes in as it is, unescaped, so the report is read as text.
-            String error = server.await("data.example/WallService/error-theme", "error_handler");
-            assertTrue(error, error.startsWith("{\"device_properties\":{\"os\":\"Android\""));
-            assertTrue(error, error.contains("\"app_id\":203,\"partner\":0,"
-                    + "\"error\":\"java.lang.NullPointerException"));
-            assertTrue(error, error.contains("at com.jalbedex.receiver.InstallRefReceiver.onReceive"));
+            JSONObject error = new JSONObject(server.await("data.example/WallService/error-theme", "error_handler"));
+            assertEquals("Android", error.getJSONObject("device_properties").getString("os"));
+            assertEquals(203, error.getInt("app_id"));
+            assertEquals(0, error.getInt("partner"));
+            String trace = error.getString("error");
+            assertTrue(trace, trace.startsWith("java.lang.NullPointerException"));
+            assertTrue(trace, trace.contains("\tat com.jalbedex.receiver.InstallRefReceiver.onReceive"));
         }
     }
 }

@@ -48,6 +48,14 @@ public class NextJsonUtil {
 	}
 
 	/**
+	 * A string field's text, escaped to stand inside its quotes; a null field stays "null".
+	 */
+	private static String escape(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
+	/**
 	 * Numbers are written unquoted, e.g. {"width":720,"height":1280}.
 	 */
 	public static String toJsonString(Dimension dimension) {
@@ -68,22 +76,22 @@ public class NextJsonUtil {
 		builder.append("{")
 
 		.append("\"").append("os").append("\":\"").append(
-				deviceProperties.getOs()).append("\",")
+				escape(deviceProperties.getOs())).append("\",")
 
 		.append("\"").append("device_id").append("\":\"").append(
-				deviceProperties.getDeviceId()).append("\",")
+				escape(deviceProperties.getDeviceId())).append("\",")
 
 		.append("\"").append("os_version").append("\":\"").append(
-				deviceProperties.getOsVersion()).append("\",")
+				escape(deviceProperties.getOsVersion())).append("\",")
 
 		.append("\"").append("manufacturer").append("\":\"").append(
-				deviceProperties.getManufacturer()).append("\",")
+				escape(deviceProperties.getManufacturer())).append("\",")
 
 		.append("\"").append("brand").append("\":\"").append(
-				deviceProperties.getBrand()).append("\",")
+				escape(deviceProperties.getBrand())).append("\",")
 
 		.append("\"").append("model").append("\":\"").append(
-				deviceProperties.getModel()).append("\",")
+				escape(deviceProperties.getModel())).append("\",")
 
 		.append("\"").append("dimension").append("\":").append(
 				NextJsonUtil.toJsonString(deviceProperties.getDimension()))
@@ -112,7 +120,7 @@ public class NextJsonUtil {
 				errorHandler.getPartner()).append(",")
 
 		.append("\"").append("error").append("\":\"").append(
-				errorHandler.getError()).append("\"")
+				escape(errorHandler.getError())).append("\"")
 
 		.append("}");
 
@@ -131,13 +139,13 @@ public class NextJsonUtil {
 				appInfo.getAppId()).append(",")
 
 		.append("\"").append("app_type").append("\":\"").append(
-				appInfo.getAppType()).append("\",")
+				escape(appInfo.getAppType())).append("\",")
 
 		.append("\"").append("package_name").append("\":\"").append(
-				appInfo.getPackageName()).append("\",")
+				escape(appInfo.getPackageName())).append("\",")
 
 		.append("\"").append("refer").append("\":\"").append(
-				appInfo.getRefer()).append("\",")
+				escape(appInfo.getRefer())).append("\",")
 
 		.append("\"").append("version_code").append("\":").append(
 				appInfo.getVersionCode()).append(",")
