@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -32,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +126,23 @@ public class FlashAlertActivityTest {
         idle();
         assertFalse(Strobe.released(500));
         button.performClick();
+        idle();
+        assertTrue(Strobe.released(Strobe.STOPS));
+    }
+
+    /** A camera whose parameters can't be set: the strobe fails, and so does its clean-up. */
+    @Implements(Camera.class)
+    public static class FailingCamera extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void failingStrobeStillReleasesTheCamera() throws Exception {
+        Robolectric.setupActivity(FlashAlertActivity.class).findViewById(R.id.btnTest).performClick();
         idle();
         assertTrue(Strobe.released(Strobe.STOPS));
     }

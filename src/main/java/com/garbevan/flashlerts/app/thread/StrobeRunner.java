@@ -87,9 +87,13 @@ public class StrobeRunner implements Runnable{
 				}
 			}
 
-			// The flash is left off and the camera released so it can be opened again.
-			cam.stopPreview();
-			cam.setParameters(poff);
+			// The flash is left off and the camera released so it can be opened again, even when
+			// turning the flash off fails.
+			try {
+				cam.stopPreview();
+				cam.setParameters(poff);
+			} catch (RuntimeException e) {
+			}
 			cam.release();
 
 			Log.d("NEXTS", "camrelease");
