@@ -483,7 +483,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
                         if (strobeRunner != null) {
                             strobeRunner.stop();
                         }
-                        isTestRunning = !isTestRunning;
+                        isTestRunning = false;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -46,8 +46,8 @@ public class ViewAppsActivity extends ActionBarActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         packageManager = getPackageManager();
-        new LoadApplications().execute();
         settingManager = new SettingManager(this);
+        new LoadApplications().execute();
         handler = new Handler();
     }
 
@@ -60,6 +60,7 @@ public class ViewAppsActivity extends ActionBarActivity {
     private ArrayList<ItemApplication> checkForLaunchIntent(List<PackageInfo> list) {
         ArrayList<ItemApplication> applist = new ArrayList<ItemApplication>();
         ArrayList<ItemApplication> itemApplicatioListTop = new ArrayList<ItemApplication>();
+        selected = 0;
         for (PackageInfo packageInfo : list) {
             try {
                 /*
