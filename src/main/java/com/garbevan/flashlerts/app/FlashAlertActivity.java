@@ -40,6 +40,7 @@ import com.garbevan.flashlerts.app.manager.ShakeDetector;
 import com.garbevan.flashlerts.app.object.AppInfo;
 import com.garbevan.flashlerts.app.thread.StrobeRunner;
 import com.garbevan.flashlerts.app.utils.AssetsLoader;
+import com.garbevan.flashlerts.app.utils.Constant;
 import com.garbevan.flashlerts.app.utils.NextJsonUtil;
 import com.garbevan.flashlerts.app.utils.NextsHandlerException;
 import com.garbevan.flashlerts.app.utils.ReferUtils;
@@ -114,8 +115,8 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
                         public void run() {
                             strobeRunner = new StrobeRunner();
                             thread = new Thread(strobeRunner);
-                            strobeRunner.delayOn = 800;
-                            strobeRunner.delayOff = 500;
+                            strobeRunner.delayOn = Constant.TIME_ON;
+                            strobeRunner.delayOff = Constant.TIME_OFF;
                             thread.start();
                         }
                     });
@@ -166,7 +167,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mShakeDetector = new ShakeDetector(this);
 
-        mShakeDetector.setSensitivity(11);
+        mShakeDetector.setSensitivity(ShakeDetector.SENSITIVITY_LIGHT);
     }
 
     private void initValue() {
@@ -190,7 +191,7 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // stop the flash when the battery is low
-            if (level < 15) {
+            if (level < Constant.BATTERY) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -31,8 +31,8 @@ public class BroadcastIncomingSms extends BroadcastReceiver {
 
             // The delays are assigned before start(), so the new thread sees them.
             Thread thread = new Thread(strobeRunner);
-            strobeRunner.delayOn=800;
-            strobeRunner.delayOff=500;
+            strobeRunner.delayOn=Constant.TIME_ON;
+            strobeRunner.delayOff=Constant.TIME_OFF;
             thread.start();
 
             // The Handler binds to the thread running onReceive and stops the strobe 3000 ms

@@ -89,16 +89,16 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener imp
                     // All three ringer modes use the same 800/500 delays. Any other mode starts no
                     // strobe.
                     if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                        strobeRunner.delayOn = 800;
-                        strobeRunner.delayOff = 500;
+                        strobeRunner.delayOn = Constant.TIME_ON;
+                        strobeRunner.delayOff = Constant.TIME_OFF;
                         thread.start();
                     } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-                        strobeRunner.delayOn = 800;
-                        strobeRunner.delayOff = 500;
+                        strobeRunner.delayOn = Constant.TIME_ON;
+                        strobeRunner.delayOff = Constant.TIME_OFF;
                         thread.start();
                     } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-                        strobeRunner.delayOn = 800;
-                        strobeRunner.delayOff = 500;
+                        strobeRunner.delayOn = Constant.TIME_ON;
+                        strobeRunner.delayOff = Constant.TIME_OFF;
                         thread.start();
                     }
                 }

@@ -56,8 +56,8 @@ public class NotificationAppService extends AccessibilityService {
 			Thread thread = new Thread(strobeRunner);
 			// The delays are volatile fields, so values set before start() are seen by the loop:
 			// 800 ms on, 500 ms off.
-			strobeRunner.delayOn = 800;
-			strobeRunner.delayOff = 500;
+			strobeRunner.delayOn = Constant.TIME_ON;
+			strobeRunner.delayOff = Constant.TIME_OFF;
 			thread.start();
 
 			// The stop is only noticed between cycles. For example, 3 * 800 = 2400 ms falls in the

@@ -13,9 +13,8 @@ public class ReferUtils {
 			if (TextUtils.isEmpty(refer)) {
 				return;
 			}
-			// Mode 0 is MODE_PRIVATE.
 			SharedPreferences share = context.getSharedPreferences("nss_app",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = share.edit();
 			edit.putString("refer", refer);
 			// commit() writes synchronously before the read-back log.
@@ -32,7 +31,7 @@ public class ReferUtils {
 	public static String get(Context context) {
 		try {
 			SharedPreferences share = context.getSharedPreferences("nss_app",
-					0);
+					Context.MODE_PRIVATE);
 			return share.getString("refer", "");
 		} catch (Exception ex) {
 			ex.printStackTrace();
