@@ -72,9 +72,9 @@ public class ViewAppsActivity extends ActionBarActivity {
                     item.setNameApp(labelName);
                     item.setPackageApp(packageInfo.packageName);
                     item.setIconApp(packageInfo.applicationInfo.loadIcon(packageManager));
-                    item.setStatusApps(settingManager.getPackgeName(packageInfo.packageName));
+                    item.setStatusApps(settingManager.getPackageStatus(packageInfo.packageName));
                     //count selected apps
-                    if (settingManager.getPackgeName(packageInfo.packageName)) {
+                    if (settingManager.getPackageStatus(packageInfo.packageName)) {
                         selected++;
                     }
                     /*
@@ -205,7 +205,7 @@ public class ViewAppsActivity extends ActionBarActivity {
             public void run() {
                 for(ItemApplication itemApplication: itemApplicationArrayList)
                 {
-                    settingManager.setPackgeName(itemApplication.getPackageApp(), itemApplication.getStatusApps());
+                    settingManager.setPackageStatus(itemApplication.getPackageApp(), itemApplication.getStatusApps());
                 }
             }
         });

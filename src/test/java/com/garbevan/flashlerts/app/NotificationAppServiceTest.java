@@ -24,7 +24,7 @@ public class NotificationAppServiceTest {
     public void chosenAppNotificationStrobesForAboutTwoSeconds() throws Exception {
         NotificationAppService service = Robolectric.setupService(NotificationAppService.class);
         PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("pref_actionbar", true).commit();
-        new SettingManager(service).setPackgeName("org.example.chat", true);
+        new SettingManager(service).setPackageStatus("org.example.chat", true);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
 
         event.setPackageName("org.example.news");

@@ -99,6 +99,6 @@ public class ViewAppsActivityTest {
         assertFalse(((CheckBox) row(list, 0).findViewById(R.id.checkbox_item_app)).isChecked());
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new SettingManager(activity).getPackgeName("com.bbm"));
+        assertFalse(new SettingManager(activity).getPackageStatus("com.bbm"));
     }
 }

@@ -28,9 +28,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppsViewHolder
     /**
      * The list is kept by reference, so checkbox changes show up in the caller's list too.
      */
-    public AppsAdapter(Context context,ArrayList<ItemApplication> applicationInfos) {
+    public AppsAdapter(Context context,ArrayList<ItemApplication> itemApplications) {
         this.context = context;
-        this.itemApplicationArrayList = applicationInfos;
+        this.itemApplicationArrayList = itemApplications;
 
     }
 

@@ -62,10 +62,10 @@ public class SettingManager {
     /**
      * The package name itself is the key in the "setting" file.
      */
-    public void setPackgeName(String packgeName, boolean status){
+    public void setPackageStatus(String packageName, boolean status){
         SharedPreferences preferences = context.getSharedPreferences(SETTING_FILE,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(packgeName, status);
+        editor.putBoolean(packageName, status);
         editor.commit();
     }
 
@@ -73,17 +73,17 @@ public class SettingManager {
      * Packages in Constant.listTopApp count as enabled until a value is stored. Every other
      * package counts as disabled.
      */
-    public boolean getPackgeName(String key) {
+    public boolean getPackageStatus(String key) {
         SharedPreferences sp= context.getSharedPreferences(SETTING_FILE,Context.MODE_PRIVATE);
         sp.edit();
-        boolean packagename;
+        boolean packageStatus;
         if (findAppTop(key)) {
-            packagename = sp.getBoolean(key, true); // default true
+            packageStatus = sp.getBoolean(key, true); // default true
         } else {
-            packagename = sp.getBoolean(key, false);
+            packageStatus = sp.getBoolean(key, false);
         }
-        Log.d("NEXTS", "packeage name " + packagename);
-        return packagename;
+        Log.d("NEXTS", "packeage name " + packageStatus);
+        return packageStatus;
     }
 
     /**

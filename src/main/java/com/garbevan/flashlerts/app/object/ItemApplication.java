@@ -18,10 +18,10 @@ public class ItemApplication implements Comparable<ItemApplication>
     private int priority;
 
     @Override
-    public int compareTo(ItemApplication comparestu) {
+    public int compareTo(ItemApplication other) {
         // Sorts by ascending priority using subtraction. For example, 5 - 2 = 3 puts priority 2
         // first. The sign holds only while the difference fits in an int.
-        return this.getPriority() - comparestu.getPriority();
+        return this.getPriority() - other.getPriority();
 
     }
 

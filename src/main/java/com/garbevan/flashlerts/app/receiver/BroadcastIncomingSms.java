@@ -22,10 +22,9 @@ public class BroadcastIncomingSms extends BroadcastReceiver {
         settingManager = new SettingManager(context);
         strobeRunner = new StrobeRunner();
         Log.i(Constant.TAG, "SMS_RECEIVED");
-        boolean status = settingManager.getInComingSms();
-        boolean inComingSms = settingManager.getStatus();
+        boolean status = settingManager.getStatus();
+        boolean inComingSms = settingManager.getInComingSms();
 
-        // Both flags are required, so it does not matter which variable holds which.
         if(status && inComingSms){
             Log.d(Constant.TAG, "status " + status + " comming sms " + inComingSms);
 

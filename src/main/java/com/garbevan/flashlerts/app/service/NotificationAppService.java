@@ -43,13 +43,13 @@ public class NotificationAppService extends AccessibilityService {
 
 		Boolean status = settingManager.getStatus();
 		Boolean notificationApp = settingManager.getNotificationApp();
-		boolean packageName = settingManager.getPackgeName(packagename);
+		boolean packageStatus = settingManager.getPackageStatus(packagename);
 		
-		Log.d("NEXTS", "status "+status+" notificationApp "+notificationApp+" package "+packageName);
+		Log.d("NEXTS", "status "+status+" notificationApp "+notificationApp+" package "+packageStatus);
 		
 		// status and notificationApp are Boolean objects, so a null value would throw on unboxing
 		// here.
-		if (status && notificationApp && packageName) {
+		if (status && notificationApp && packageStatus) {
 			
 			// StrobeRunner is one shared instance, and its run() returns at once while a loop is
 			// already active.

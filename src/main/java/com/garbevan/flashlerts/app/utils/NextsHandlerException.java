@@ -24,7 +24,7 @@ public class NextsHandlerException {
 		ex.printStackTrace();
 		
 		// This must run before serialising, because it fills the shared handler.
-		getErrorHandler(context, ex);
+		fillErrorHandler(context, ex);
 		String dataString = NextJsonUtil.toJsonString(errorHandler);
 
 		Log.d(Constant.TAG, " Json ErrorHandler " + dataString);
@@ -54,7 +54,7 @@ public class NextsHandlerException {
 				});
 	}
 
-	private static void getErrorHandler(final Context context, final Exception ex) {
+	private static void fillErrorHandler(final Context context, final Exception ex) {
 		final Writer result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		// The full stack trace text becomes the error field.
