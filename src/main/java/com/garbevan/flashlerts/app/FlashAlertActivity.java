@@ -449,16 +449,14 @@ public class FlashAlertActivity extends ActionBarActivity implements ShakeDetect
         appInfo.setAppType(AssetsLoader.getInstance(getApplicationContext()).getType());
         appInfo.setPackageName(this.getPackageName());
         try {
-            int versionCode = this.getPackageManager()
-                    .getPackageInfo(this.getPackageName(), 0).versionCode;
-            appInfo.setVersionCode(versionCode);
+            appInfo.setVersionCode(this.getPackageManager()
+                    .getPackageInfo(this.getPackageName(), 0).versionCode);
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        String refer = ReferUtils.get(this);
-        appInfo.setRefer(refer);
+        appInfo.setRefer(ReferUtils.get(this));
         String data = NextJsonUtil.toJsonString(appInfo);
         Log.d("NEXTS", "data " + data);
         //start to push

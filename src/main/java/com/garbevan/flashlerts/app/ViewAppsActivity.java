@@ -68,8 +68,7 @@ public class ViewAppsActivity extends ActionBarActivity {
                  * * */
                 if (packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
                     ItemApplication item = new ItemApplication();
-                    String labelName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                    item.setNameApp(labelName);
+                    item.setNameApp(packageInfo.applicationInfo.loadLabel(packageManager).toString());
                     item.setPackageApp(packageInfo.packageName);
                     item.setIconApp(packageInfo.applicationInfo.loadIcon(packageManager));
                     item.setStatusApps(settingManager.getPackageStatus(packageInfo.packageName));

@@ -25,8 +25,7 @@ public class SettingManager {
      * The master switch is off by default, unlike the other switches, which default to true.
      */
     public boolean getStatus() {
-        boolean status =  sharedPreferences.getBoolean("pref_actionbar", false);
-        return status;
+        return sharedPreferences.getBoolean("pref_actionbar", false);
     }
 
     /**
@@ -39,23 +38,19 @@ public class SettingManager {
         editor.commit();
     }
     public boolean getInComingCall() {
-        boolean inComingCall =  sharedPreferences.getBoolean("pref_call", true);
-        return inComingCall;
+        return sharedPreferences.getBoolean("pref_call", true);
     }
 
     public boolean getShakeHand() {
-        boolean shakeHand =  sharedPreferences.getBoolean("pref_shake", true);
-        return shakeHand;
+        return sharedPreferences.getBoolean("pref_shake", true);
     }
 
     public boolean getInComingSms() {
-        boolean inComingSms =  sharedPreferences.getBoolean("pref_sms", true);
-        return inComingSms;
+        return sharedPreferences.getBoolean("pref_sms", true);
     }
 
     public boolean getNotificationApp() {
-        boolean notificationApp =  sharedPreferences.getBoolean("pref_notification", true);
-        return notificationApp;
+        return sharedPreferences.getBoolean("pref_notification", true);
     }
 
 

@@ -160,7 +160,6 @@ public class AssetsLoader {
 	}
 
 	public Bitmap getBitmapFromAsset(String strName) {
-		AssetManager assetManager = this.assetManager;
 		InputStream istr = null;
 		try {
 			istr = assetManager.open(strName);

@@ -24,8 +24,7 @@ public class NextJsonUtil {
 			Iterator<?> keys = objectData.keys();
 			while (keys.hasNext()) {
 				String key = (String) keys.next();
-				Object object = objectData.get(key);
-				map.put(key, object);
+				map.put(key, objectData.get(key));
 			}
 			responseData.setData(map);
 		} catch (Exception ex) {
@@ -33,15 +32,13 @@ public class NextJsonUtil {
 		}
 
 		try {
-			int response = jsonObject.getInt("response");
-			responseData.setResponse(response);
+			responseData.setResponse(jsonObject.getInt("response"));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		try {
-			int system_time = jsonObject.getInt("system_time");
-			responseData.setSystemTime(system_time);
+			responseData.setSystemTime(jsonObject.getInt("system_time"));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
