@@ -52,7 +52,6 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppsViewHolder
                 // Uses the position stored at bind time, not the enclosing position parameter.
                 int index =  (Integer) cb.getTag();
                 itemApplicationArrayList.get(index).setStatusApps(cb.isChecked());
-                // The counter is only ever incremented or decremented here, never reset.
                 if(cb.isChecked()){
                     ViewAppsActivity.selected++;
                 }else {
